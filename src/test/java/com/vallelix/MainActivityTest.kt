@@ -1,6 +1,7 @@
 package com.vallelix
 
 import android.content.res.Configuration
+import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.defaults.DefaultReactActivityDelegate
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import com.google.firebase.inappmessaging.model.Action
@@ -63,6 +64,8 @@ class MainActivityTest {
     controller.start().resume()
     assertEquals(emptyList<Any>(), js.events)
     assertEquals("resume", appState.getState())
+    // JS gets a return value only from a synchronous bridge method.
+    assertTrue(AppStateModule::class.java.getMethod("getState").getAnnotation(ReactMethod::class.java)!!.isBlockingSynchronousMethod)
 
     appState.addListener("androidMainActivityState")
     controller.pause()

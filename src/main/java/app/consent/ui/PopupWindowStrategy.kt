@@ -121,7 +121,7 @@ internal class PopupWindowStrategy : WindowStrategy {
             animationStyle = CmpUIConfig.windowAnimations
 
             // With a non-focusable popup, the activity window is made non-focusable too; the
-            // dismiss listener below restores it.
+            // dismiss listener below, or dispose(), restores it.
             if (!isFocusable) {
                 activity.window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             }
@@ -229,8 +229,9 @@ internal class PopupWindowStrategy : WindowStrategy {
         webView?.cancelAllOperations()
         popupWindow?.apply {
             // Detached before dismissing, so a programmatic close does not fire close callbacks or
-            // re-enter dispose().
+            // re-enter dispose(); the activity window is made focusable again here instead.
             setOnDismissListener(null)
+            if (!isFocusable) activityRef?.get()?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             dismiss()
             popupWindow = null
         }

@@ -43,7 +43,7 @@ class AppStateModule(
         return "AppStateAndroid"
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     fun getState(): String {
         return currentState;
     }
