@@ -28,8 +28,7 @@ class MainActivity : ReactActivity() {
   private var locale: String? = null
 
   private fun notifyAppState(eventName: String) {
-    val appStateModule = AppStateModule.getInstance()
-    appStateModule?.changeState(eventName)
+    AppStateModule.getInstance()?.changeState(eventName)
   }
 
   /**
@@ -81,7 +80,7 @@ class MainActivity : ReactActivity() {
           Handler(),
           audioManager,
           MainApplication.audioDeviceState
-        );
+        )
     }
     if (wiredHeadsetReceiver == null) {
       wiredHeadsetReceiver = WiredHeadsetReceiver(audioManager, audioRouteManager)
@@ -95,11 +94,9 @@ class MainActivity : ReactActivity() {
         audioManager!!.isSpeakerphoneOn = true
       }
     }
-    val intentFilter = IntentFilter(Intent.ACTION_HEADSET_PLUG)
-    registerReceiver(wiredHeadsetReceiver, intentFilter)
+    registerReceiver(wiredHeadsetReceiver, IntentFilter(Intent.ACTION_HEADSET_PLUG))
 
-    val inAppMessagingEventsModule = InAppMessagingEventsModule.getInstance()
-    inAppMessagingEventsModule?.startListeningIfHasListeners()
+    InAppMessagingEventsModule.getInstance()?.startListeningIfHasListeners()
 
     // Hardware volume keys adjust the voice call stream while this activity is in front.
     setVolumeControlStream(AudioManager.STREAM_VOICE_CALL)

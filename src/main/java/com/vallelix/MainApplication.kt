@@ -48,7 +48,7 @@ class MainApplication : Application(), ReactApplication {
         // Autolinked packages minus WebRTCModulePackage; the app's own packages are appended
         // after.
         val resultPackages = PackageList(this).packages
-          .filter { item -> item is WebRTCModulePackage == false }
+          .filter { item -> item !is WebRTCModulePackage }
           .toMutableList()
 
         // Time taken when the companion values initialize, as MainApplication loads.
@@ -106,8 +106,7 @@ class MainApplication : Application(), ReactApplication {
 
 
     // Allow RTL support
-    val sharedI18nUtilInstance = I18nUtil.instance
-    sharedI18nUtilInstance.allowRTL(applicationContext, true)
+    I18nUtil.instance.allowRTL(applicationContext, true)
   }
 
   override fun onConfigurationChanged(newConfig: Configuration) {
@@ -117,9 +116,8 @@ class MainApplication : Application(), ReactApplication {
   }
 
   private fun configureUpdates() {
-    val r = "eurodateGoogle"
     // Removes every "Google" substring; the rest becomes the expo-channel-name header.
-    val channelName = r.replace("Google", "")
+    val channelName = "eurodateGoogle".replace("Google", "")
     val config = mapOf(
       Pair("runtimeVersion", "7.293.0"),
       Pair("requestHeaders", mapOf("expo-channel-name" to channelName))
