@@ -12,7 +12,7 @@ import com.twilio.video.VideoScaleType
 class LocalVideoTrackViewManager(private val context: ReactApplicationContext) :
   SimpleViewManager<VideoTrackView>() {
   override fun createViewInstance(reactContext: ThemedReactContext): VideoTrackView {
-    return VideoTrackView(reactContext);
+    return VideoTrackView(reactContext)
   }
 
   override fun getName(): String {
@@ -31,7 +31,7 @@ class LocalVideoTrackViewManager(private val context: ReactApplicationContext) :
     // A null name clears the view's track; a missing module or unknown name also passes null.
     val videoTrack = if (name == null)
       null
-    else context.getNativeModule(TwilioVideoModule::class.java)?.findLocalVideoTrack(name);
+    else context.getNativeModule(TwilioVideoModule::class.java)?.findLocalVideoTrack(name)
     view.setVideoTrack(videoTrack)
   }
 

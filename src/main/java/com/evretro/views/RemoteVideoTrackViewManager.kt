@@ -12,7 +12,7 @@ import com.twilio.video.VideoScaleType
 class RemoteVideoTrackViewManager(private val context: ReactApplicationContext) :
   SimpleViewManager<VideoTrackView>() {
   override fun createViewInstance(reactContext: ThemedReactContext): VideoTrackView {
-    return VideoTrackView(reactContext);
+    return VideoTrackView(reactContext)
   }
 
   override fun getName(): String {
@@ -31,7 +31,7 @@ class RemoteVideoTrackViewManager(private val context: ReactApplicationContext) 
     // A null sid clears the view's track; a missing module or unknown sid also passes null.
     val videoTrack = if (sid == null)
       null
-    else context.getNativeModule(TwilioVideoModule::class.java)?.findRemoteVideoTrack(sid);
+    else context.getNativeModule(TwilioVideoModule::class.java)?.findRemoteVideoTrack(sid)
     view.setVideoTrack(videoTrack)
   }
 

@@ -32,7 +32,7 @@ class AppStateModule(
             try {
                 reactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
-                    .emit("androidMainActivityState", eventParams);
+                    .emit("androidMainActivityState", eventParams)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -45,7 +45,7 @@ class AppStateModule(
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     fun getState(): String {
-        return currentState;
+        return currentState
     }
 
     @ReactMethod
